@@ -141,7 +141,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         setContentView(R.layout.activity_slider)
 
         initViews()
-        mUser = DatabaseClient.getInstance().user
+        mUser = DatabaseClient.instance.user
         mMediaPlayer = MediaPlayerClient.getInstance().newMediaPlayer
 
         // 0-based start page; defaults to the first page.
@@ -171,7 +171,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         mLoadingCircle!!.indeterminateDrawable.setColorFilter(ResourcesCompat.getColor(resources, R.color.telvebex_white, null), PorterDuff.Mode.MULTIPLY)
 
         // Consumes every touch on the bottom bar wrapper so touches do not reach views underneath.
-        mBottomBarWrapper!!.setOnTouchListener { _, _ -> true }
+        mBottomBarWrapper!!.setOnTouchListener(SliderOnTouchListener)
 
         // Returning false makes MediaPlayer also call its OnCompletionListener. Once playback has
         // started that listener is resetAudio, so resetAudio can run twice for one error.

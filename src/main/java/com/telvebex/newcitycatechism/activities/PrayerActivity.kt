@@ -1,0 +1,5 @@
+package com.telvebex.newcitycatechism.activities
+
+import com.telvebex.newcitycatechism.R
+
+class PrayerActivity : QuestionTextActivity(R.array.prayers)
