@@ -43,9 +43,9 @@ class SettingsActivity : AppCompatActivity() {
         db.close()
     }
 
-    override fun finish() {
+    override fun onBackPressed() {
         val changed = !mStartValues.contentEquals(intArrayOf(mUser.isAnswerChild, mUser.isAnimationOff))
         setResult(Activity.RESULT_OK, Intent().putExtra("didSettingChange", changed))
-        super.finish()
+        finish()
     }
 }
