@@ -445,13 +445,13 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
     }
 
     private fun updateBarColor(){
-        // Bands by index: 0–13 orange, 14–28 purple with the blue progress drawable, 29 and up
-        // green. This reads mSongItem, not the song passed to playSongGiven, so callers set
-        // mSongItem before playing.
-        if(mSongItem.index < 14){
+        // Bands by index follow the parts: 0–14 orange (up to Question 20), 15–28 purple with the
+        // blue progress drawable, 29 and up green. This reads mSongItem, not the song passed to
+        // playSongGiven, so callers set mSongItem before playing.
+        if(mSongItem.index < 15){
             currentColor = ContextCompat.getColor(mContext, R.color.telvebex_orange)
             proggressBar.progressDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.progress_orange, null)
-        }else if(14 <= mSongItem.index && 28 >= mSongItem.index) {
+        }else if(15 <= mSongItem.index && 28 >= mSongItem.index) {
             currentColor = ContextCompat.getColor(mContext, R.color.telvebex_purple)
             proggressBar.progressDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.progress_blue, null)
         }else if(mSongItem.index > 28) {
