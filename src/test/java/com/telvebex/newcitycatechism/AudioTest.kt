@@ -3,12 +3,14 @@ package com.telvebex.newcitycatechism
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.SeekBar
 import android.widget.TextSwitcher
 import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
@@ -108,7 +110,8 @@ class AudioTest {
         assertEquals(View.VISIBLE, slider.findViewById<View>(R.id.bottom_bar_cancel).visibility)
         assertEquals("Question 4-5", notificationTitle(slider))
 
-        click(slider, R.id.play_button)
+        // The download's result waits for the main looper, so the progress bar shows until it idles.
+        slider.findViewById<View>(R.id.play_button).performClick()
         assertEquals(View.VISIBLE, slider.findViewById<View>(R.id.progress_bar).visibility)
         val file = File(slider.filesDir, "Q4-5.mp3")
         waitFor { playing(file.path) }
@@ -119,11 +122,27 @@ class AudioTest {
         click(slider, R.id.play_button)
         assertFalse(player().isPlaying)
         assertEquals(R.drawable.play_button_no_circle, background(slider, R.id.play_button))
+
+        slider.findViewById<SeekBar>(R.id.seek_bar).progress = 2
+        val audio = slider.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 
     @Test
-    fun questionAudioDownloadFailuresAreToldToTheUser() {
-        val slider = audioBarOn(6)
+    fun questionAudioDownloadCancelAndFailures() {
+        served["Q7.mp3"] = ByteArray(50000)
+        val slider = audioBarOn(7)
+        slider.findViewById<View>(R.id.play_button).performClick()
+        click(slider, R.id.cancel_button_hit)
+        assertEquals(View.VISIBLE, slider.findViewById<View>(R.id.bottom_bar_not_canceled).visibility)
+        assertFalse(MediaPlayerClient.getInstance().isDownloadRunning)
+        Thread.sleep(300)
+        AppFlow.idle()
+        assertNull(ShadowToast.getLatestToast())
+        assertFalse(player().isPlaying)
+
+        click(slider, R.id.previous_button)
+        click(slider, R.id.child_play_layout)
         click(slider, R.id.play_button)
         waitFor { ShadowToast.getTextOfLatestToast() == "Unable to download" }
         assertEquals(View.VISIBLE, slider.findViewById<View>(R.id.play_button).visibility)
@@ -156,6 +175,9 @@ class AudioTest {
         AppFlow.idle(600)
         val row = songs.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.content)
         assertEquals(slider.getColor(R.color.grey), row.currentTextColor)
+        click(slider, R.id.previous_button_auto_play)
+        assertTrue(playing(File(slider.filesDir, "Q1.mp3").path))
+        AppFlow.idle(600)
 
         songs.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         AppFlow.idle()

@@ -76,6 +76,11 @@ class StartTest {
             assertEquals(location, pager.currentItem)
             val title = slider.findViewById<TextView>(R.id.title).text.toString()
             assertEquals("Part $part", title)
+
+            // Back from the pager comes back to the chapter list.
+            slider.onBackPressed()
+            assertTrue(slider.isFinishing)
+            assertEquals(ChapterActivity::class.java.name, shadowOf(slider).nextStartedActivity.component!!.className)
         }
     }
 }
