@@ -12,6 +12,7 @@ import com.telvebex.newcitycatechism.database.DatabaseHelper
 import com.telvebex.newcitycatechism.audio.normalPlay.MediaPlayerClient
 import com.telvebex.newcitycatechism.database.DatabaseClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -29,6 +30,16 @@ object AppFlow {
     }
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Idles the main looper, [step] ms at a time, until [condition] holds: for background work. */
+    fun waitFor(step: Long = 0, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            idle(step)
+        }
+    }
 
     fun <T : Activity> start(intent: Intent, type: Class<T>): T {
         assertEquals(type.name, intent.component!!.className)

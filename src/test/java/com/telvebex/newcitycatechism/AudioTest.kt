@@ -63,15 +63,6 @@ class AudioTest {
     @After
     fun tearDown() = server.stop(0)
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            AppFlow.idle()
-        }
-    }
-
     private fun click(slider: SliderActivity, id: Int) {
         slider.findViewById<View>(id).performClick()
         AppFlow.idle()
@@ -114,7 +105,7 @@ class AudioTest {
         slider.findViewById<View>(R.id.play_button).performClick()
         assertEquals(View.VISIBLE, slider.findViewById<View>(R.id.progress_bar).visibility)
         val file = File(slider.filesDir, "Q4-5.mp3")
-        waitFor { playing(file.path) }
+        AppFlow.waitFor { playing(file.path) }
         assertTrue(served["Q4-5.mp3"]!!.contentEquals(file.readBytes()))
         assertEquals(View.GONE, slider.findViewById<View>(R.id.progress_bar).visibility)
         assertEquals(R.drawable.pause_button, background(slider, R.id.play_button))
@@ -144,7 +135,7 @@ class AudioTest {
         click(slider, R.id.previous_button)
         click(slider, R.id.child_play_layout)
         click(slider, R.id.play_button)
-        waitFor { ShadowToast.getTextOfLatestToast() == "Unable to download" }
+        AppFlow.waitFor { ShadowToast.getTextOfLatestToast() == "Unable to download" }
         assertEquals(View.VISIBLE, slider.findViewById<View>(R.id.play_button).visibility)
 
         val connectivity = slider.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -161,17 +152,18 @@ class AudioTest {
         listOf("Q2.mp3", "Q4-5.mp3", "Q6.mp3").forEach { onDisk(slider, it) }
         click(slider, R.id.expand_button_hit)
         assertEquals(View.VISIBLE, slider.findViewById<View>(R.id.auto_play_wrapper).visibility)
+        val title = { (slider.findViewById<TextSwitcher>(R.id.my_text_switcher).currentView as TextView).text.toString() }
+        assertEquals("Question 1", title())
         val songs: RecyclerView = slider.findViewById(R.id.list)
         assertEquals(46, songs.adapter!!.itemCount)
 
         click(slider, R.id.play_button_auto_play)
-        waitFor { playing(File(slider.filesDir, "Q1.mp3").path) }
+        AppFlow.waitFor { playing(File(slider.filesDir, "Q1.mp3").path) }
 
         AppFlow.idle(600)
         click(slider, R.id.next_button_auto_play)
         assertTrue(playing(File(slider.filesDir, "Q2.mp3").path))
-        val title = slider.findViewById<TextSwitcher>(R.id.my_text_switcher).currentView as TextView
-        assertEquals("Question 2", title.text.toString())
+        assertEquals("Question 2", title())
         AppFlow.idle(600)
         val row = songs.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.content)
         assertEquals(slider.getColor(R.color.grey), row.currentTextColor)

@@ -1,11 +1,15 @@
 package com.telvebex.newcitycatechism
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.Switch
 import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import com.telvebex.newcitycatechism.activities.CommentaryActivity
 import com.telvebex.newcitycatechism.activities.NccActivity
 import com.telvebex.newcitycatechism.activities.PrayerActivity
@@ -14,6 +18,7 @@ import com.telvebex.newcitycatechism.activities.SliderActivity
 import com.telvebex.newcitycatechism.activities.VerseActivity
 import com.telvebex.newcitycatechism.adapters.ScreenSlidePagerAdapter
 import com.telvebex.newcitycatechism.database.DatabaseHelper
+import com.telvebex.newcitycatechism.utils.ResourceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 
 /** Jobs 4-7: question pages, question list, settings and side screens. */
@@ -29,9 +37,9 @@ class PagesTest {
 
     private fun pager(slider: SliderActivity): ViewPager = slider.findViewById(R.id.pager)
 
-    private fun page(slider: SliderActivity): View {
+    private fun page(slider: SliderActivity, offset: Int = 0): View {
         val pager = pager(slider)
-        return (pager.adapter as ScreenSlidePagerAdapter).getRegisteredFragment(pager.currentItem)!!.view!!
+        return (pager.adapter as ScreenSlidePagerAdapter).getRegisteredFragment(pager.currentItem + offset)!!.view!!
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
@@ -47,6 +55,32 @@ class PagesTest {
         return text(page(slider), R.id.answer)
     }
 
+    /** The icon of the page [offset] pages on, once its Lottie file has loaded. */
+    private fun icon(slider: SliderActivity, offset: Int = 0): LottieAnimationView {
+        val icon = page(slider, offset).findViewById<LottieAnimationView>(R.id.animation_view)
+        AppFlow.waitFor(20) { icon.composition != null }
+        return icon
+    }
+
+    /** Draws the screen and finds the revealed answer whole in it, below the question. */
+    private fun assertAnswerDrawn(slider: SliderActivity) {
+        AppFlow.idle(1000)
+        val root = slider.window.decorView
+        val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(screen))
+        val answer = page(slider).findViewById<View>(R.id.answer)
+        val alone = Bitmap.createBitmap(answer.width, answer.height, Bitmap.Config.ARGB_8888)
+        Canvas(alone).apply { drawColor(Color.WHITE) }.let { answer.draw(it) }
+        val at = IntArray(2).also { answer.getLocationInWindow(it) }
+        val question = page(slider).findViewById<View>(R.id.question)
+        val questionAt = IntArray(2).also { question.getLocationInWindow(it) }
+        assertTrue(at[1] >= questionAt[1] + question.height)
+        // The scroll bar may be drawn over the right edge.
+        val width = answer.width - page(slider).findViewById<View>(R.id.scroll_view).verticalScrollbarWidth
+        val drawn = Bitmap.createBitmap(screen, at[0], at[1], width, answer.height)
+        assertTrue(Bitmap.createBitmap(alone, 0, 0, width, answer.height).sameAs(drawn))
+    }
+
     @Test
     fun pagesShowQuestionAnswerAndMoveOnePageWithinTheBook() {
         val slider = AppFlow.openPart(AppFlow.launchReturningUser(), 2)
@@ -56,7 +90,11 @@ class PagesTest {
         assertEquals(View.GONE, slider.findViewById<View>(R.id.child_play_layout).visibility)
         assertEquals("Question 21: adult answer", revealedAnswer(slider))
 
-        click(slider, R.id.next_button)
+        icon(slider, 1)
+        slider.findViewById<View>(R.id.next_button).performClick()
+        // With animations on, the selected page's icon plays.
+        assertTrue(icon(slider).isAnimating)
+        AppFlow.idle()
         assertEquals("Question 22", text(page(slider), R.id.question_num))
         click(slider, R.id.previous_button)
         click(slider, R.id.previous_button)
@@ -74,10 +112,19 @@ class PagesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
     fun childAnswersShowTheChildAnswerAndThePlayButton() {
-        val slider = AppFlow.openPart(AppFlow.launchReturningUser(answerChild = 1), 2)
+        val slider = AppFlow.openPart(AppFlow.launchReturningUser(answerChild = 1), 3)
         assertEquals(View.VISIBLE, slider.findViewById<View>(R.id.child_play_layout).visibility)
-        assertEquals("Question 21: child answer", revealedAnswer(slider))
+        assertEquals("Question 36: child answer", revealedAnswer(slider))
+        assertAnswerDrawn(slider)
+
+        // With the bottom bar up, the next page's answer moves up with it.
+        click(slider, R.id.child_play_layout)
+        click(slider, R.id.next_button)
+        assertEquals("Question 37: child answer", revealedAnswer(slider))
+        assertAnswerDrawn(slider)
     }
 
     @Test
@@ -125,18 +172,33 @@ class PagesTest {
         val childSwitch = settings.findViewById<Switch>(R.id.switch_child_answers)
         assertFalse(childSwitch.isChecked)
         childSwitch.performClick()
+        settings.findViewById<Switch>(R.id.switch_animation_off).performClick()
         assertEquals(1, DatabaseHelper(settings).getUserById(1).isAnswerChild)
+        assertEquals(1, DatabaseHelper(settings).getUserById(1).isAnimationOff)
         settings.onBackPressed()
         val result = shadowOf(settings).resultIntent
         assertTrue(result.getBooleanExtra("didSettingChange", false))
 
         shadowOf(slider).receiveResult(settings.intent, shadowOf(settings).resultCode, result)
         assertTrue(slider.isFinishing)
+        // Frames wait for the clock, so an icon that was started still animates when checked.
+        ShadowChoreographer.setPaused(true)
         val relaunched = AppFlow.start(shadowOf(slider).nextStartedActivity, SliderActivity::class.java)
         AppFlow.idle()
         assertEquals("Question 2", text(page(relaunched), R.id.question_num))
         assertEquals(View.VISIBLE, relaunched.findViewById<View>(R.id.child_play_layout).visibility)
         assertEquals("Question 2: child answer", revealedAnswer(relaunched))
+
+        // Animations off: the icon is not started and stays on its last frame, on the launch page
+        // and on the next page selected.
+        for (move in 0..1) {
+            icon(relaunched, move)
+            repeat(move) { click(relaunched, R.id.next_button) }
+            assertFalse(icon(relaunched).isAnimating)
+            assertEquals(icon(relaunched).maxFrame.toInt(), icon(relaunched).frame)
+        }
+        // Before Lollipop the page shows a drawable instead: every question has one.
+        for (question in 1..52) relaunched.getDrawable(ResourceHelper.getIconDrawableId(relaunched, question))
     }
 
     @Test

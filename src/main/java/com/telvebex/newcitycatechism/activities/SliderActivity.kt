@@ -409,14 +409,16 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         mAnimationViewArray.put(position, animation)
         if (position == mLocation) {
             if (mUser != null) {
-                // With animations on (isAnimationOff == 0) the animation is rewound to the start;
-                // otherwise it resumes from its current progress.
+                // With animations on (isAnimationOff == 0) the animation plays from the start;
+                // otherwise it is not started and keeps the last frame the page set.
                 if (mUser!!.isAnimationOff == 0) {
                     val animationView = mAnimationViewArray.get(position)
                     animationView.progress = 0f
+                    animationView.playAnimation()
                 }
+            } else {
+                mAnimationViewArray.get(position).playAnimation()
             }
-            mAnimationViewArray.get(position).playAnimation()
         }
     }
 
@@ -843,16 +845,19 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         mPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
 
-                // Restart the animation of the selected page
+                // Restart the animation of the selected page; with animations off it keeps its
+                // last frame
 
                 val animationView = mAnimationViewArray.get(position)
                 if (animationView != null) {
                     if (mUser != null) {
                         if (mUser!!.isAnimationOff == 0) {
                             animationView.progress = 0f
+                            animationView.playAnimation()
                         }
+                    } else {
+                        animationView.playAnimation()
                     }
-                    animationView.playAnimation()
                 }
 
                 // Reset the scroll view of the selected page

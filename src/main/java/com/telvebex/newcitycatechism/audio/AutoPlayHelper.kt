@@ -53,6 +53,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
         updateBarColor()
         setAudioControlsForAutoPlay(seekBar)
         setUpTextSwitcher()
+        songTitle.setCurrentText(mSongItem.content)
         setListeners()
         // The cast requires mContext to be a SliderActivity. The object is created only for its
         // side effects and is not kept.
