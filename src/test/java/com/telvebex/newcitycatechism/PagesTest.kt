@@ -194,8 +194,9 @@ class PagesTest {
         for (move in 0..1) {
             icon(relaunched, move)
             repeat(move) { click(relaunched, R.id.next_button) }
-            assertFalse(icon(relaunched).isAnimating)
-            assertEquals(icon(relaunched).maxFrame.toInt(), icon(relaunched).frame)
+            val selected = icon(relaunched)
+            assertFalse(selected.isAnimating)
+            assertEquals(selected.maxFrame.toInt(), selected.frame)
         }
         // Before Lollipop the page shows a drawable instead: every question has one.
         for (question in 1..52) relaunched.getDrawable(ResourceHelper.getIconDrawableId(relaunched, question))
