@@ -6,6 +6,7 @@ import android.content.Intent
 import android.media.AudioManager
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
+import android.os.AsyncTask
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -36,13 +37,19 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** Jobs 8-10: question audio, auto-play and the notification controls. */
 @RunWith(RobolectricTestRunner::class)
 class AudioTest {
 
     private val served = mutableMapOf<String, ByteArray>()
+    /** When set, the server sends half of each file and waits for it before the rest. */
+    private var halfway: CountDownLatch? = null
     private lateinit var server: HttpServer
 
     @Before
@@ -52,9 +59,15 @@ class AudioTest {
         server.createContext("/") { exchange ->
             val body = served[exchange.requestURI.path.substring(1)]
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
+            body?.let {
+                exchange.responseBody.write(it, 0, it.size / 2)
+                exchange.responseBody.flush()
+                halfway?.await(10, TimeUnit.SECONDS)
+                exchange.responseBody.write(it, it.size / 2, it.size - it.size / 2)
+            }
             exchange.close()
         }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
         // The host's part: the device can play any file, for one second.
         ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(1000, 0) }
@@ -94,6 +107,14 @@ class AudioTest {
 
     private fun onDisk(slider: SliderActivity, name: String) = File(slider.filesDir, name).writeBytes(ByteArray(10))
 
+    /** The host's part: the device's decoder refuses this file. */
+    private fun unreadable(slider: SliderActivity, name: String): File {
+        onDisk(slider, name)
+        val file = File(slider.filesDir, name)
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.path), IOException("unreadable"))
+        return file
+    }
+
     @Test
     fun questionAudioDownloadsThenPlaysAndPauses() {
         served["Q4-5.mp3"] = ByteArray(50000) { it.toByte() }
@@ -117,6 +138,20 @@ class AudioTest {
         slider.findViewById<SeekBar>(R.id.seek_bar).progress = 2
         val audio = slider.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+        // Closing the bar keeps the downloaded song; after a swipe, play plays the new page's song.
+        click(slider, R.id.cancel_button_hit)
+        assertTrue(file.exists())
+        onDisk(slider, "Q6.mp3")
+        slider.findViewById<ViewPager>(R.id.pager).currentItem = 5
+        click(slider, R.id.child_play_layout)
+        click(slider, R.id.play_button)
+        assertTrue(playing(File(slider.filesDir, "Q6.mp3").path))
+
+        // Back stops and releases the player that plays.
+        val playingPlayer = player()
+        slider.onBackPressed()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playingPlayer).state)
     }
 
     @Test
@@ -143,6 +178,12 @@ class AudioTest {
         click(slider, R.id.next_button)
         click(slider, R.id.play_button)
         assertEquals("Internet connection needed to download song.", ShadowToast.getTextOfLatestToast())
+
+        // A song on disk that the device cannot read does not show as playing.
+        unreadable(slider, "Q7.mp3")
+        slider.findViewById<View>(R.id.play_button).performClick()
+        assertFalse(player().isPlaying)
+        assertEquals(R.drawable.play_button_no_circle, background(slider, R.id.play_button))
     }
 
     @Test
@@ -189,6 +230,29 @@ class AudioTest {
             assertTrue(playing(File(slider.filesDir, SongContent.ITEMS[index].suffix).path))
             assertEquals(slider.getColor(color), (bar.background as ColorDrawable).color)
         }
+    }
+
+    @Test
+    fun autoPlayNeitherPlaysAnUnreadableSongNorKeepsAPartialOne() {
+        val slider = audioBarOn(1)
+        val first = unreadable(slider, "Q1.mp3")
+        click(slider, R.id.expand_button_hit)
+        slider.findViewById<View>(R.id.play_button_auto_play).performClick()
+        assertFalse(player().isPlaying)
+        assertEquals(R.drawable.play_button_no_circle, background(slider, R.id.play_button_auto_play))
+
+        // Back while the next song downloads deletes its partial file, and only that one.
+        halfway = CountDownLatch(1)
+        served["Q2.mp3"] = ByteArray(50000)
+        val partial = File(slider.filesDir, "Q2.mp3")
+        AppFlow.idle(600)
+        click(slider, R.id.next_button_auto_play)
+        AppFlow.waitFor { partial.length() > 0 }
+        slider.onBackPressed()
+        halfway!!.countDown()
+        AppFlow.waitFor { MediaPlayerClient.getInstance().downloaderTask.status == AsyncTask.Status.FINISHED }
+        assertFalse(partial.exists())
+        assertTrue(first.exists())
     }
 
     /** Sends a broadcast to MediaBroadcast; the host then starts the service it asked for. */

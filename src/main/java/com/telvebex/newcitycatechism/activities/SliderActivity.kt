@@ -168,7 +168,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         }
 
 
-        mLoadingCircle!!.indeterminateDrawable.setColorFilter(ResourcesCompat.getColor(resources, R.color.telvebex_white, null), PorterDuff.Mode.MULTIPLY)
+        mLoadingCircle!!.indeterminateDrawable.setColorFilter(ResourcesCompat.getColor(resources, R.color.telvebex_white, null), PorterDuff.Mode.SRC_IN)
 
         // Consumes every touch on the bottom bar wrapper so touches do not reach views underneath.
         mBottomBarWrapper!!.setOnTouchListener(SliderOnTouchListener)
@@ -210,10 +210,9 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
             frag.remove(mSongFragment!!).commit()
             mSongFragment = null
         }
-        // cleanUpBeforeClose below stops, resets and releases whatever mMediaPlayer holds at this
-        // point.
-        mMediaPlayer = MediaPlayerClient.getInstance().newMediaPlayer
+        // cleanUpBeforeClose stops, resets and releases the player in use; a fresh one follows.
         cleanUpBeforeClose()
+        mMediaPlayer = MediaPlayerClient.getInstance().newMediaPlayer
         val backIntent = Intent(applicationContext, ChapterActivity::class.java)
         startActivity(backIntent)
         finish()
@@ -270,6 +269,10 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
 
         if (MediaPlayerClient.getInstance().isDownloadRunning) {
             cancelDownload()
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer!!.release()
+            mMediaPlayer = null
         }
         super.onDestroy()
     }
@@ -328,7 +331,8 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         }
 
         // Any exception while checking or resetting the player replaces it with a new one from
-        // MediaPlayerClient.
+        // MediaPlayerClient. Clearing mHasAudioBeenSet makes the next play load this page's file,
+        // also after a swipe.
         if (mMediaPlayer != null) {
             try {
                 if (mMediaPlayer!!.isPlaying) {
@@ -339,6 +343,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                 mMediaPlayer = null
                 mMediaPlayer = MediaPlayerClient.getInstance().newMediaPlayer
             }
+            mHasAudioBeenSet = false
 
             mPlayButton!!.setBackgroundResource(R.drawable.play_button_no_circle)
         }
@@ -689,6 +694,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                return
             }
 
         }
@@ -998,7 +1004,9 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
             mSlideFrag!!.animateAnswerWrapperDown()
             animateBottomBarsDown()
             swapBottomBars(mAutoPlayHelper != null)
-            cancelDownload()
+            if (MediaPlayerClient.getInstance().isDownloadRunning) {
+                cancelDownload()
+            }
         }
 
         mRelativeLayout!!.setOnClickListener {
@@ -1280,15 +1288,18 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
     }
 
     /**
-     * Deletes whatever file mAudioFileString names, whether partial or complete. Because of the
-     * exists-and-non-empty check, the next updateAudioState then downloads it again.
+     * Deletes the file being downloaded: auto-play's through mAutoPlayHelper, else whatever file
+     * mAudioFileString names. Because of the exists-and-non-empty check, the next
+     * updateAudioState then downloads it again.
      */
     fun cancelDownload() {
         if (MediaPlayerClient.getInstance().getDownloaderTask() != null) {
             // Cancels with interruption allowed.
             MediaPlayerClient.getInstance().getDownloaderTask()!!.cancel(true)
         }
-        if (mAudioFileString != null) {
+        if (mAutoPlayHelper != null) {
+            mAutoPlayHelper!!.cancelDownload()
+        } else if (mAudioFileString != null) {
             val audioFile = File(mAudioFileString)
             if (audioFile.exists()) {
                 audioFile.delete()

@@ -42,8 +42,8 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
     private var mediaPlayerIsSet = false
     private var mMediaPlayer: MediaPlayer  = mediaPlayer
     /**
-     * This starts as the path of the given song even though nothing is loaded yet.
-     * mediaPlayerIsSet being false still forces the first load.
+     * This starts as the path of the given song even though nothing is loaded yet, and names a
+     * song while it downloads. mediaPlayerIsSet being false still forces the load.
      */
     private var mCurrentFilePath = mContext.filesDir.toString() + "/" + songItem.suffix
     private var currentColor = ContextCompat.getColor(mContext, R.color.telvebex_orange)
@@ -91,11 +91,13 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
 
         if(File(getFilePath(songGiven)).exists()) {
 
-            // Reload only when switching to another file or before the first successful prepare;
-            // otherwise start() resumes the paused player where it stopped.
+            // Reload only when switching to another file or while no prepare has succeeded for it;
+            // otherwise start() resumes the paused player where it stopped. A failed prepare
+            // leaves nothing to start.
             if(mCurrentFilePath != getFilePath(songGiven) || !mediaPlayerIsSet) {
                 resetAudioToGivenSong(songGiven, sourceAction)
             }
+            if(!mediaPlayerIsSet) return
             mMediaPlayer.start()
             (mContext as SliderActivity).mIsReleased = false
             setUIForPlay()
@@ -166,7 +168,8 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
 
     /**
      * MediaPlayer accepts a new data source only after reset(). prepare() is synchronous, so the
-     * player is ready when start() follows. On IOException only a stack trace is printed.
+     * player is ready when start() follows. On IOException the player is left unset and paused,
+     * so playSongGiven does not start it.
      */
     private fun resetAudioToGivenSong(songItem: SongContent.SongItem, source: String) {
         try {
@@ -182,6 +185,8 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
             setUIForPause()
         } catch (e: IOException) {
             e.printStackTrace()
+            mediaPlayerIsSet = false
+            setUIForPause()
         }
     }
 
@@ -205,8 +210,11 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
             proggressBarCircle.visibility = View.VISIBLE
             (mContext as SliderActivity).updateNotificationToDownloading()
 
-            // The task is stored before execute() so cancelDownload can reach it.
-            // setIsDownloadRunning(true) marks it for the next playSongGiven or remove().
+            // The task is stored before execute() so cancelDownload can reach it and delete the
+            // partial file. setIsDownloadRunning(true) marks it for the next playSongGiven or
+            // remove(). The player loads the song anew once it is downloaded.
+            mCurrentFilePath = getFilePath(songGiven)
+            mediaPlayerIsSet = false
             MediaPlayerClient.getInstance().setDownloaderTask(DownloadFileAsyncTask(songGiven.suffix, mContext, true))
             MediaPlayerClient.getInstance().getDownloaderTask().execute()
             MediaPlayerClient.getInstance().setIsDownloadRunning(true)
@@ -243,7 +251,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
             MediaPlayerClient.getInstance().getDownloaderTask().cancel(true)
             MediaPlayerClient.getInstance().setIsDownloadRunning(false)
         }
-        if(mCurrentFilePath.isNullOrEmpty()) {
+        if(!mCurrentFilePath.isNullOrEmpty()) {
             val file = File(mCurrentFilePath)
             if(file.exists()) {
                 file.delete()

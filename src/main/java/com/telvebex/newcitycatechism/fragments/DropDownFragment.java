@@ -44,6 +44,8 @@ public class DropDownFragment extends Fragment implements AdapterView.OnItemClic
 
         stickyList = (StickyListHeadersListView) mLayout.findViewById(R.id.sticky_list);
         stickyList.setOnItemClickListener(this);
+        stickyList.setOnStickyHeaderOffsetChangedListener(this);
+        stickyList.setOnStickyHeaderChangedListener(this);
         stickyList.setAdapter(mAdapter);
 
         return mLayout;

@@ -69,6 +69,8 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
                 if(isCancelled()){
                     Log.e("CANCELED", "CANCELED");
+                    output.close();
+                    input.close();
                     return false;
                 }
 
