@@ -200,9 +200,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         bottomBarTop.visibility = View.VISIBLE
 
         if (mAutoPlayHelper != null) {
-            if (mAutoPlayHelper != null) {
-                mAutoPlayHelper!!.remove()
-            }
+            mAutoPlayHelper!!.remove()
             mAutoPlayHelper = null
         }
         if (mSongFragment != null) {
@@ -340,7 +338,6 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                mMediaPlayer = null
                 mMediaPlayer = MediaPlayerClient.getInstance().newMediaPlayer
             }
             mHasAudioBeenSet = false
@@ -839,7 +836,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
      */
     private fun setAdapter(location: Int) {
         // Instantiate a ViewPager and a PagerAdapter.
-        mPager = findViewById<View>(R.id.pager) as ViewPager
+        mPager = findViewById(R.id.pager)
         mPagerAdapter = ScreenSlidePagerAdapter(supportFragmentManager)
         mPager!!.adapter = mPagerAdapter
         mPager!!.currentItem = location
@@ -1179,8 +1176,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
     private fun updatePageAnswerLayout(position: Int) {
         val answerView = mAnswerArray.get(position)
         answerView.translationY = mAnswerTransitY.toFloat()
-        val answerView2 = mAnswerArray.get(position)
-        answerView2.visibility = View.INVISIBLE
+        answerView.visibility = View.INVISIBLE
         mSlideFrag = mPagerAdapter!!.getRegisteredFragment(position) as ScreenSlidePageFragment?
         if (mSlideFrag != null) {
             if (mBottomBarWrapper!!.translationY == 0f) {

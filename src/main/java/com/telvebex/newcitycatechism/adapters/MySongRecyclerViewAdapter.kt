@@ -75,7 +75,7 @@ class MySongRecyclerViewAdapter(
     }
 
     inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
-        val mContentView: TextView = mView.findViewById<View>(R.id.content) as TextView
+        val mContentView: TextView = mView.findViewById(R.id.content)
 
         override fun toString(): String {
             return super.toString() + " '" + mContentView.text + "'"

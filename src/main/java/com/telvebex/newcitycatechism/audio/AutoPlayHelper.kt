@@ -116,7 +116,6 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
             // Playback resumes through finishedSuccessfulDownload, which replays mSongItem with
             // "download_completed", a source that leaves the title unchanged.
             downloadSong(songGiven)
-            Handler().postDelayed({}, 1000)
         }
     }
 
@@ -339,9 +338,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
         // "play_button" and "download_completed" keep the current title. Only next, previous and
         // completion animate it.
         when (source) {
-            "play_button" -> if(source == "play_button"){
-
-            }
+            "play_button" -> {}
             "next_button" -> {
                 // Declare the in and out animations and initialize them
                 val in_from_right = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right)
@@ -372,10 +369,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
                 songTitle.setText(songGiven.content)
                 updateNotificationText(songGiven.content)
             }
-            "download_completed" -> {
-                if(source == "download_completed"){
-                }
-            }
+            "download_completed" -> {}
             "song_completed" -> {
                 // Declare the in and out animations and initialize them
                 val in_from_right = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right)

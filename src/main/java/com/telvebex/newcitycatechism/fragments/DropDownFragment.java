@@ -42,7 +42,7 @@ public class DropDownFragment extends Fragment implements AdapterView.OnItemClic
         mLayout = inflater.inflate(R.layout.fragment_question_list_sticky, container, false);
         mAdapter = new DropDownBaseAdapter(getContext());
 
-        stickyList = (StickyListHeadersListView) mLayout.findViewById(R.id.sticky_list);
+        stickyList = mLayout.findViewById(R.id.sticky_list);
         stickyList.setOnItemClickListener(this);
         stickyList.setOnStickyHeaderOffsetChangedListener(this);
         stickyList.setOnStickyHeaderChangedListener(this);

@@ -211,7 +211,7 @@ public class ScreenSlidePageFragment extends Fragment {
     }
 
     public void animateAnswerWrapperDown() {
-        mAnswerWrapper.animate().translationY((int)(mTransitY / 3)).setInterpolator(new AccelerateInterpolator(0.5f));
+        mAnswerWrapper.animate().translationY(mTransitY / 3).setInterpolator(new AccelerateInterpolator(0.5f));
         mAnswerButton.animate().translationY(0).setInterpolator(new AccelerateInterpolator(0.5f));
     }
 
@@ -233,13 +233,13 @@ public class ScreenSlidePageFragment extends Fragment {
      * The IDs must exist in fragment_screen_slide_page with these view types, or the casts fail.
      */
     private void initViews(ViewGroup rootView) {
-        mAnswerWrapper = (RelativeLayout) rootView.findViewById(R.id.answer_wrapper);
-        mAnimationView = (LottieAnimationView) rootView.findViewById(R.id.animation_view);
-        mSwitchScroll = (SwitchableScrollView) rootView.findViewById(R.id.scroll_view);
-        mAnswerButton = (Button) rootView.findViewById(R.id.button_answer);
-        mQuestionTextClone = (TextView) rootView.findViewById(R.id.question_clone);
-        mQuestionTextNum = (TextView) rootView.findViewById(R.id.question_num);
-        mQuestionText = (TextView) rootView.findViewById(R.id.question);
-        mAnswerText = (HelveticaNeueMediumTextView) rootView.findViewById(R.id.answer);
+        mAnswerWrapper = rootView.findViewById(R.id.answer_wrapper);
+        mAnimationView = rootView.findViewById(R.id.animation_view);
+        mSwitchScroll = rootView.findViewById(R.id.scroll_view);
+        mAnswerButton = rootView.findViewById(R.id.button_answer);
+        mQuestionTextClone = rootView.findViewById(R.id.question_clone);
+        mQuestionTextNum = rootView.findViewById(R.id.question_num);
+        mQuestionText = rootView.findViewById(R.id.question);
+        mAnswerText = rootView.findViewById(R.id.answer);
     }
 }

@@ -42,11 +42,9 @@ class SongFragment : Fragment() {
     // Only a RecyclerView root gets a layout manager and adapter. Any other root is returned
     // as-is.
     if (view is RecyclerView) {
-      val recyclerView = view as RecyclerView
-
       // Counts of 0 or 1 give a plain vertical list. Larger counts give a grid with that many
       // columns.
-      recyclerView.layoutManager = if (columnCount <= 1) {
+      view.layoutManager = if (columnCount <= 1) {
         LinearLayoutManager(view.getContext())
       } else {
         GridLayoutManager(view.getContext(), columnCount)
@@ -54,7 +52,7 @@ class SongFragment : Fragment() {
 
       // onAttach has already run, so listener is set here. newInstance does not store "position".
       // If the caller never adds it, getInt returns 0.
-      recyclerView.adapter = MySongRecyclerViewAdapter(SongContent.ITEMS, listener, this.arguments!!.getInt("position"), activity!!.applicationContext)
+      view.adapter = MySongRecyclerViewAdapter(SongContent.ITEMS, listener, this.arguments!!.getInt("position"), activity!!.applicationContext)
     }
     return view
   }
@@ -93,12 +91,12 @@ class SongFragment : Fragment() {
       // Scrolls only when the target lies below the last fully visible row. For example, with last
       // visible 7, index 9 scrolls and index 5 does nothing.
       if (layoutMgr.findLastCompletelyVisibleItemPosition() < index) {
-        (view as RecyclerView).smoothScrollToPosition(index)
+        rv.smoothScrollToPosition(index)
       }
     } else {
       // Scrolls upward only when the target lies above the first fully visible row.
       if (layoutMgr.findFirstCompletelyVisibleItemPosition() > index) {
-        (view as RecyclerView).smoothScrollToPosition(index)
+        rv.smoothScrollToPosition(index)
       }
     }
 

@@ -50,11 +50,11 @@ public class TutorialPageFragment extends Fragment {
         // Final so the Done click listener can use it.
         final TutorialActivity tutorialActivity = (TutorialActivity) getActivity();
 
-        RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(R.id.main_layout);
-        HelveticaNeueTextView mainText = (HelveticaNeueTextView) rootView.findViewById(R.id.main_text);
-        HelveticaNeueBoldTextView doneText = (HelveticaNeueBoldTextView) rootView.findViewById(R.id.done_text);
-        RelativeLayout doneTextHitBox = (RelativeLayout) rootView.findViewById(R.id.done_text_hit_box);
-        LottieAnimationView animationView = (LottieAnimationView) rootView.findViewById(R.id.animation_view);
+        RelativeLayout mainLayout = rootView.findViewById(R.id.main_layout);
+        HelveticaNeueTextView mainText = rootView.findViewById(R.id.main_text);
+        HelveticaNeueBoldTextView doneText = rootView.findViewById(R.id.done_text);
+        RelativeLayout doneTextHitBox = rootView.findViewById(R.id.done_text_hit_box);
+        LottieAnimationView animationView = rootView.findViewById(R.id.animation_view);
 
         // Only the last page shows Done. Earlier pages make the hit box non-clickable so the
         // invisible text cannot be tapped.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 /**
  * TextView object for the HelveticaNeueBold typeface
  */
-public class HelveticaNeueBoldTextView extends android.support.v7.widget.AppCompatTextView {
+public class HelveticaNeueBoldTextView extends AppCompatTextView {
 
 	public HelveticaNeueBoldTextView(Context context) {
 		super(context);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 /**
  * Button set in the HelveticaNeueMedium asset font; every constructor applies it.
  */
-public class HelveticaNeueMediumButton extends android.support.v7.widget.AppCompatButton {
+public class HelveticaNeueMediumButton extends AppCompatButton {
 
 	public HelveticaNeueMediumButton(Context context) {
 		super(context);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 /**
  * TextView for the HelveticaNeueMedium asset font; all three constructors apply it.
  */
-public class HelveticaNeueMediumTextView extends android.support.v7.widget.AppCompatTextView {
+public class HelveticaNeueMediumTextView extends AppCompatTextView {
 
 	public HelveticaNeueMediumTextView(Context context) {
 		super(context);

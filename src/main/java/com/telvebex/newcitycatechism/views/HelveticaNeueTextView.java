@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 /**
  * Common TextView for showing HelveticaNeue
  */
-public class HelveticaNeueTextView extends android.support.v7.widget.AppCompatTextView {
+public class HelveticaNeueTextView extends AppCompatTextView {
 
 	public HelveticaNeueTextView(Context context) {
 		super(context);

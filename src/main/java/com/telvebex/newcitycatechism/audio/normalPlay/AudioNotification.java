@@ -43,8 +43,7 @@ public class AudioNotification extends Notification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             String NOTIFICATION_CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             mChannel.setSound(null, null);
 
             builder.setChannelId(NOTIFICATION_CHANNEL_ID);
