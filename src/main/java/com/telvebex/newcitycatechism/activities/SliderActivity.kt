@@ -35,6 +35,10 @@ import com.crashlytics.android.Crashlytics
 import com.telvebex.newcitycatechism.R
 import com.telvebex.newcitycatechism.adapters.ScreenSlidePagerAdapter
 import com.telvebex.newcitycatechism.audio.AutoPlayHelper
+import com.telvebex.newcitycatechism.audio.NEXT_BUTTON
+import com.telvebex.newcitycatechism.audio.PLAY_BUTTON
+import com.telvebex.newcitycatechism.audio.PREVIOUS_BUTTON
+import com.telvebex.newcitycatechism.audio.REMOVE
 import com.telvebex.newcitycatechism.audio.normalPlay.AudioNotification
 import com.telvebex.newcitycatechism.audio.normalPlay.DownloadFileAsyncTask
 import com.telvebex.newcitycatechism.audio.normalPlay.MediaPlayerClient
@@ -518,13 +522,13 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
 
     /**
      * With auto-play active, actions go through the helper's buttons and only fire when those
-     * buttons are clickable. "remove" behaves the same in both branches: it shows the play icon,
+     * buttons are clickable. REMOVE behaves the same in both branches: it shows the play icon,
      * posts the notification, then cancels it and clears the manager.
      */
     fun updateCurrentAudioState(sourceAction: String) {
         if (mAutoPlayHelper != null) {
             when(sourceAction) {
-                "remove" ->  {
+                REMOVE ->  {
                     if (MediaPlayerClient.getInstance().notificationManager != null) {
                         if (MediaPlayerClient.getInstance().doesNotificationExist()) {
                             val notification = MediaPlayerClient.getInstance().notification
@@ -535,17 +539,17 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                         MediaPlayerClient.getInstance().notificationManager = null
                     }
                 }
-                "play_button" -> {
+                PLAY_BUTTON -> {
                     if (mAutoPlayHelper!!.playButton.isClickable) {
                         mAutoPlayHelper!!.playButton.performClick()
                     }
                 }
-                "next_button" -> {
+                NEXT_BUTTON -> {
                     if (mAutoPlayHelper!!.nextButton.isClickable) {
                         mAutoPlayHelper!!.nextButton.performClick()
                     }
                 }
-                "previous_button" -> {
+                PREVIOUS_BUTTON -> {
                     if (mAutoPlayHelper!!.previousButton.isClickable) {
                         mAutoPlayHelper!!.previousButton.performClick()
                     }
@@ -553,7 +557,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
             }
         } else {
             when(sourceAction) {
-                "remove" -> {
+                REMOVE -> {
                     if (MediaPlayerClient.getInstance().notificationManager != null) {
                         if (MediaPlayerClient.getInstance().doesNotificationExist()) {
                             val notification = MediaPlayerClient.getInstance().notification
@@ -564,13 +568,13 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                         MediaPlayerClient.getInstance().notificationManager = null
                     }
                 }
-                "play_button" -> {
+                PLAY_BUTTON -> {
                     updateAudioState()
                 }
-                "next_button" -> {
+                NEXT_BUTTON -> {
                     updatePositionNext()
                 }
-                "previous_button" -> {
+                PREVIOUS_BUTTON -> {
                     updatePositionPrevious()
                 }
             }

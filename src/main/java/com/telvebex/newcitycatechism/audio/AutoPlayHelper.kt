@@ -109,12 +109,12 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
                 // start the next song when done
                 if(songGiven != SongContent.ITEMS.last()) {
                     mSongItem = SongContent.ITEMS[songGiven.index + 1]
-                    playSongGiven(sourceAction = "song_completed")
+                    playSongGiven(sourceAction = SONG_COMPLETED)
                 }
             }
         } else {
             // Playback resumes through finishedSuccessfulDownload, which replays mSongItem with
-            // "download_completed", a source that leaves the title unchanged.
+            // DOWNLOAD_COMPLETED, a source that leaves the title unchanged.
             downloadSong(songGiven)
         }
     }
@@ -227,7 +227,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
     }
 
     fun finishedSuccessfulDownload(){
-        playSongGiven(mSongItem, "download_completed")
+        playSongGiven(mSongItem, DOWNLOAD_COMPLETED)
     }
 
     fun updateProgressBar(value: Int) {
@@ -273,7 +273,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
 
     private fun setListeners(){
         playButton.setOnClickListener {
-            playOrPause("play_button")
+            playOrPause(PLAY_BUTTON)
         }
         nextButton.setOnClickListener {
             // Next is ignored once id reaches 46 and previous once id is 1. The guard uses id, but
@@ -282,7 +282,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
                 mSongItem = SongContent.ITEMS[mSongItem.index + 1]
                 (mContext as SliderActivity).mSongFragment!!.updateSelectedPosition(mSongItem.index)
                 (mContext as SliderActivity).mSongFragment!!.scrollToIndex(mSongItem.index, true)
-                playSongGiven(sourceAction = "next_button")
+                playSongGiven(sourceAction = NEXT_BUTTON)
             }
 
         }
@@ -292,7 +292,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
                 mSongItem = SongContent.ITEMS[mSongItem.index - 1]
                 (mContext as SliderActivity).mSongFragment!!.updateSelectedPosition(mSongItem.index)
                 (mContext as SliderActivity).mSongFragment!!.scrollToIndex(mSongItem.index, false)
-                playSongGiven(sourceAction = "previous_button")
+                playSongGiven(sourceAction = PREVIOUS_BUTTON)
             }
         }
     }
@@ -302,9 +302,9 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
         // An equal index is a no-op, so picking the current song does not restart it. Otherwise
         // the direction picks the slide animation.
         if(songGiven.index < mSongItem.index ){
-            animationSource = "previous_button"
+            animationSource = PREVIOUS_BUTTON
         } else if(songGiven.index > mSongItem.index){
-            animationSource = "next_button"
+            animationSource = NEXT_BUTTON
         }
 
         if(animationSource != "same"){
@@ -335,11 +335,11 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
     }
 
     private fun updateTextFromSource(songGiven: SongContent.SongItem, source: String){
-        // "play_button" and "download_completed" keep the current title. Only next, previous and
+        // PLAY_BUTTON and DOWNLOAD_COMPLETED keep the current title. Only next, previous and
         // completion animate it.
         when (source) {
-            "play_button" -> {}
-            "next_button" -> {
+            PLAY_BUTTON -> {}
+            NEXT_BUTTON -> {
                 // Declare the in and out animations and initialize them
                 val in_from_right = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right)
                 val out_to_left = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_left)
@@ -353,7 +353,7 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
                 songTitle.setText(songGiven.content)
                 updateNotificationText(songGiven.content)
             }
-            "previous_button" -> {
+            PREVIOUS_BUTTON -> {
                 // Declare the in and out animations and initialize them
                 val in_from_left = AnimationUtils.loadAnimation(mContext, android
                         .R.anim.slide_in_left)
@@ -369,8 +369,8 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
                 songTitle.setText(songGiven.content)
                 updateNotificationText(songGiven.content)
             }
-            "download_completed" -> {}
-            "song_completed" -> {
+            DOWNLOAD_COMPLETED -> {}
+            SONG_COMPLETED -> {
                 // Declare the in and out animations and initialize them
                 val in_from_right = AnimationUtils.loadAnimation(mContext, R.anim.slide_in_right)
                 val out_to_left = AnimationUtils.loadAnimation(mContext, R.anim.slide_out_left)

@@ -55,8 +55,8 @@ public class MediaService extends Service {
             manager.cancelAll();
         }
 
-        // 2 is START_NOT_STICKY, so the system does not restart this service after it is killed.
-        return 2;
+        // The system does not restart this service after it is killed.
+        return START_NOT_STICKY;
     }
 
     private void updateMediaState(String action, Notification updatedNotification){
