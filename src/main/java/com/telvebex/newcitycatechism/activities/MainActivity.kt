@@ -27,12 +27,12 @@ class MainActivity : AppCompatActivity() {
 
         val splashIntent = Intent(this, SplashScreenActivity::class.java)
         // Navigation continues in onActivityResult once the splash screen returns.
-        startActivityForResult(splashIntent, _SPLASH)
+        startActivityForResult(splashIntent, REQUEST_SPLASH)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == _SPLASH) {
+        if (requestCode == REQUEST_SPLASH) {
             if (resultCode == Activity.RESULT_OK) {
                 if (DatabaseClient.instance.user != null) {
                     // Only a stored flag of exactly 1 skips the tutorial. Any other value, or no
@@ -45,14 +45,14 @@ class MainActivity : AppCompatActivity() {
                         finish()
                     } else {
                         val tutorialIntent = Intent(this, TutorialActivity::class.java)
-                        startActivityForResult(tutorialIntent, _TUTORIAL)
+                        startActivityForResult(tutorialIntent, REQUEST_TUTORIAL)
                     }
                 } else {
                     val tutorialIntent = Intent(this, TutorialActivity::class.java)
-                    startActivityForResult(tutorialIntent, _TUTORIAL)
+                    startActivityForResult(tutorialIntent, REQUEST_TUTORIAL)
                 }
             }
-        } else if (requestCode == _TUTORIAL) {
+        } else if (requestCode == REQUEST_TUTORIAL) {
             // Any result other than RESULT_OK starts nothing and leaves this activity showing.
             if (resultCode == Activity.RESULT_OK) {
                 val chapterList = Intent(this, ChapterActivity::class.java)
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        private val _SPLASH = 0
-        private var _TUTORIAL = 1
+        private val REQUEST_SPLASH = 0
+        private val REQUEST_TUTORIAL = 1
     }
 }

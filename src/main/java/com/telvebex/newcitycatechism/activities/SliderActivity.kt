@@ -101,7 +101,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
     private var mPreviousButton: ImageButton? = null
     private var mTopBarTitle: HelveticaNeueBoldTextView? = null
 
-    private var mRelativeLayout: RelativeLayout? = null
+    private var mTitleWrapper: RelativeLayout? = null
     private var mTriangleImage: ImageView? = null
 
     private var mChildPlayLayout: RelativeLayout? = null
@@ -208,8 +208,8 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
             mAutoPlayHelper = null
         }
         if (mSongFragment != null) {
-            val frag = supportFragmentManager.beginTransaction()
-            frag.remove(mSongFragment!!).commit()
+            val fragTransaction = supportFragmentManager.beginTransaction()
+            fragTransaction.remove(mSongFragment!!).commit()
             mSongFragment = null
         }
         // cleanUpBeforeClose stops, resets and releases the player in use; a fresh one follows.
@@ -235,7 +235,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         // When settings changed, auto-play, audio and the notification are torn down. The activity
         // then relaunches on the same page so onCreate reads the new user settings. The extra is
         // the 0-based pager index.
-        if (requestCode == _SETTINGS && resultCode == AppCompatActivity.RESULT_OK) {
+        if (requestCode == REQUEST_SETTINGS && resultCode == AppCompatActivity.RESULT_OK) {
             if (data!!.getBooleanExtra("didSettingChange", false)) {
                 if (mAutoPlayHelper != null) {
                     mAutoPlayHelper!!.remove()
@@ -391,8 +391,8 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         }
         //DropDown should refresh itself everytime the dropdown is toggled (slide up, slide down)
         if (mDropDownFrag != null) {
-            val frag = supportFragmentManager.beginTransaction()
-            frag.remove(mDropDownFrag!!).commit()
+            val fragTransaction = supportFragmentManager.beginTransaction()
+            fragTransaction.remove(mDropDownFrag!!).commit()
             mDropDownFrag = null
         }
     }
@@ -678,7 +678,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                         mLoadingCircle!!.visibility = View.VISIBLE
                         mPreviousButton!!.visibility = View.GONE
                         mNextButton!!.visibility = View.GONE
-                        mRelativeLayout!!.visibility = View.GONE
+                        mTitleWrapper!!.visibility = View.GONE
 
                         updateNotificationToDownloading()
 
@@ -891,7 +891,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
 
             }
 
-            override fun onPageScrolled(i: Int, v: Float, i2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
@@ -923,7 +923,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         mBottomBar = findViewById(R.id.bottom_bar)
         mBottomBarAudio = findViewById(R.id.bottom_bar_cancel)
         mChildPlayLayout = findViewById(R.id.child_play_layout)
-        mRelativeLayout = findViewById(R.id.title_wrapper)
+        mTitleWrapper = findViewById(R.id.title_wrapper)
         mIconButtonHitBox = findViewById(R.id.icon_hitbox)
         mCommentaryButtonHit = findViewById(R.id.commentary_button_hit)
         mPrayerButtonHit = findViewById(R.id.prayer_button_hit)
@@ -984,8 +984,8 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                 mAutoPlayHelper = null
                 mMediaPlayer = MediaPlayerClient.getInstance().newMediaPlayer
                 if (mSongFragment != null) {
-                    val frag = supportFragmentManager.beginTransaction()
-                    frag.remove(mSongFragment!!).commit()
+                    val fragTransaction = supportFragmentManager.beginTransaction()
+                    fragTransaction.remove(mSongFragment!!).commit()
                     mSongFragment = null
                 }
             }
@@ -1010,13 +1010,13 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
             }
         }
 
-        mRelativeLayout!!.setOnClickListener {
+        mTitleWrapper!!.setOnClickListener {
             animateTriangleDrawable()
             if (mDropDownFrag == null) {
                 newDropDownFragmentInstance()
             } else {
-                val frag = supportFragmentManager.beginTransaction()
-                frag.remove(mDropDownFrag!!).commit()
+                val fragTransaction = supportFragmentManager.beginTransaction()
+                fragTransaction.remove(mDropDownFrag!!).commit()
                 mDropDownFrag = null
             }
         }
@@ -1027,7 +1027,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
 
         menuButtonWrapper!!.setOnClickListener {
             val intent = Intent(applicationContext, SettingsActivity::class.java)
-            startActivityForResult(intent, _SETTINGS)
+            startActivityForResult(intent, REQUEST_SETTINGS)
         }
         mCommentaryButtonHit!!.setOnClickListener {
             val intent = Intent(applicationContext, CommentaryActivity::class.java)
@@ -1057,8 +1057,8 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                     mAutoPlayHelper = null
                     mMediaPlayer = MediaPlayerClient.getInstance().newMediaPlayer
                     if (mSongFragment != null) {
-                        val frag = supportFragmentManager.beginTransaction()
-                        frag.remove(mSongFragment!!).commit()
+                        val fragTransaction = supportFragmentManager.beginTransaction()
+                        fragTransaction.remove(mSongFragment!!).commit()
                         mSongFragment = null
                     }
                 }
@@ -1088,8 +1088,8 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                     mAutoPlayHelper = null
                     mMediaPlayer = MediaPlayerClient.getInstance().newMediaPlayer
                     if (mSongFragment != null) {
-                        val frag = supportFragmentManager.beginTransaction()
-                        frag.remove(mSongFragment!!).commit()
+                        val fragTransaction = supportFragmentManager.beginTransaction()
+                        fragTransaction.remove(mSongFragment!!).commit()
                         mSongFragment = null
                     }
                 }
@@ -1118,7 +1118,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                 cleanUpBeforeClose()
             }
             mHasAudioBeenSet = false
-            mRelativeLayout!!.visibility = View.GONE
+            mTitleWrapper!!.visibility = View.GONE
             val audioLayout: RelativeLayout = findViewById(R.id.audio_layout)
             audioLayout.visibility = View.GONE
             val bottomBarTop: RelativeLayout = findViewById(R.id.bottom_bar_top)
@@ -1127,7 +1127,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
             if (mAutoPlayHelper == null) {
                 val seekBar: SeekBar = findViewById(R.id.seek_bar_auto_play)
                 val autoPlayLayout: RelativeLayout = findViewById(R.id.audio_layout_auto_play)
-                val bottomBarTopTwo: RelativeLayout = findViewById(R.id.bottom_bar_top_auto_play)
+                val bottomBarTopAutoPlay: RelativeLayout = findViewById(R.id.bottom_bar_top_auto_play)
                 val playButton: ImageButton = findViewById(R.id.play_button_auto_play)
                 val progressBar: ProgressBar = findViewById(R.id.progress_bar_auto_play)
                 val loadingCircle: ProgressBar = findViewById(R.id.loading_progress_circle_auto_play)
@@ -1135,7 +1135,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
                 val prevButton: ImageButton = findViewById(R.id.previous_button_auto_play)
                 val textSwitcher: TextSwitcher = findViewById(R.id.my_text_switcher)
                 mAutoPlayHelper = AutoPlayHelper(this, SongContent.ITEMS[0], MediaPlayerClient.getInstance().newMediaPlayer,
-                        seekBar, autoPlayLayout, bottomBarTopTwo, playButton, progressBar, loadingCircle, nextButton, prevButton, textSwitcher)
+                        seekBar, autoPlayLayout, bottomBarTopAutoPlay, playButton, progressBar, loadingCircle, nextButton, prevButton, textSwitcher)
             } else {
                 mAutoPlayHelper!!.showMainLayout()
             }
@@ -1158,7 +1158,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
             audioLayout.visibility = View.VISIBLE
             val bottomBarTop: RelativeLayout = findViewById(R.id.bottom_bar_top)
             bottomBarTop.visibility = View.VISIBLE
-            mRelativeLayout!!.visibility = View.VISIBLE
+            mTitleWrapper!!.visibility = View.VISIBLE
 
             mSlideFrag!!.animateAnswerWrapperDown()
             animateBottomBarsDown()
@@ -1281,7 +1281,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         mPreviousButton!!.visibility = View.VISIBLE
         mNextButton!!.visibility = View.VISIBLE
         mPlayButton!!.visibility = View.VISIBLE
-        mRelativeLayout!!.visibility = View.VISIBLE
+        mTitleWrapper!!.visibility = View.VISIBLE
 
         mPlayButton!!.isClickable = true
         MediaPlayerClient.getInstance().setIsDownloadRunning(false)
@@ -1311,7 +1311,7 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         mPlayButton!!.visibility = View.VISIBLE
         mPreviousButton!!.visibility = View.VISIBLE
         mNextButton!!.visibility = View.VISIBLE
-        mRelativeLayout!!.visibility = View.VISIBLE
+        mTitleWrapper!!.visibility = View.VISIBLE
 
         mPlayButton!!.isClickable = true
         MediaPlayerClient.getInstance().setIsDownloadRunning(false)
@@ -1372,6 +1372,6 @@ class SliderActivity : AppCompatActivity(), DropDownFragment.OnFragmentInteracti
         /**
          * Request code for SettingsActivity, matched in onActivityResult.
          */
-        private var _SETTINGS = 1
+        private val REQUEST_SETTINGS = 1
     }
 }

@@ -35,7 +35,7 @@ import java.io.IOException
  */
 class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongItem, mediaPlayer: MediaPlayer, private val seekBar: SeekBar,
                      private val playLayout: RelativeLayout, private val bottomBarTopLayout: RelativeLayout, var playButton: ImageButton,
-                     private val proggressBar: ProgressBar, private val proggressBarCircle: ProgressBar, var nextButton: ImageButton,
+                     private val progressBar: ProgressBar, private val progressBarCircle: ProgressBar, var nextButton: ImageButton,
                      var previousButton: ImageButton, private val songTitle: TextSwitcher) {
 
     private var mSongItem: SongContent.SongItem = songItem
@@ -201,12 +201,12 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
 
     private fun downloadSong(songGiven: SongContent.SongItem) {
         if(DeviceHelper.isNetworkAvailable(mContext)) {
-            proggressBar.visibility = View.VISIBLE
-            proggressBar.progress = 0
+            progressBar.visibility = View.VISIBLE
+            progressBar.progress = 0
             playButton.visibility = View.GONE
             previousButton.visibility = View.INVISIBLE
             nextButton.visibility = View.INVISIBLE
-            proggressBarCircle.visibility = View.VISIBLE
+            progressBarCircle.visibility = View.VISIBLE
             (mContext as SliderActivity).updateNotificationToDownloading()
 
             // The task is stored before execute() so cancelDownload can reach it and delete the
@@ -231,12 +231,12 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
     }
 
     fun updateProgressBar(value: Int) {
-        proggressBar.progress = value
+        progressBar.progress = value
     }
 
     fun setUIForFinishedDownloading() {
-        proggressBar.visibility = View.GONE
-        proggressBarCircle.visibility = View.GONE
+        progressBar.visibility = View.GONE
+        progressBarCircle.visibility = View.GONE
         playButton.visibility = View.VISIBLE
         previousButton.visibility = View.VISIBLE
         nextButton.visibility = View.VISIBLE
@@ -257,8 +257,8 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
             }
         }
 
-        proggressBar.visibility = View.GONE
-        proggressBarCircle.visibility = View.GONE
+        progressBar.visibility = View.GONE
+        progressBarCircle.visibility = View.GONE
         playButton.visibility = View.VISIBLE
         previousButton.visibility = View.VISIBLE
         nextButton.visibility = View.VISIBLE
@@ -453,18 +453,18 @@ class AutoPlayHelper(private val mContext: Context, songItem: SongContent.SongIt
         // playSongGiven, so callers set mSongItem before playing.
         if(mSongItem.index < 15){
             currentColor = ContextCompat.getColor(mContext, R.color.telvebex_orange)
-            proggressBar.progressDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.progress_orange, null)
+            progressBar.progressDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.progress_orange, null)
         }else if(15 <= mSongItem.index && 28 >= mSongItem.index) {
             currentColor = ContextCompat.getColor(mContext, R.color.telvebex_purple)
-            proggressBar.progressDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.progress_blue, null)
+            progressBar.progressDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.progress_blue, null)
         }else if(mSongItem.index > 28) {
             currentColor = ContextCompat.getColor(mContext, R.color.telvebex_green)
-            proggressBar.progressDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.progress_green, null)
+            progressBar.progressDrawable = ResourcesCompat.getDrawable(mContext.resources, R.drawable.progress_green, null)
         }
             bottomBarTopLayout.setBackgroundColor(currentColor)
             seekBar.progressDrawable.setColorFilter(currentColor, PorterDuff.Mode.SRC_IN)
             seekBar.thumb.setColorFilter(currentColor, PorterDuff.Mode.SRC_IN)
-            proggressBarCircle.indeterminateDrawable.setColorFilter(currentColor, PorterDuff.Mode.MULTIPLY)
+            progressBarCircle.indeterminateDrawable.setColorFilter(currentColor, PorterDuff.Mode.MULTIPLY)
     }
 
     /**
